@@ -47,6 +47,8 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
     }
 
     private void startUpdateHandler() {
+        // One chain at a time: a restart or a quick resume drops the tick still queued.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
 
             @Override

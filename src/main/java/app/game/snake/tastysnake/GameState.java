@@ -1,0 +1,5 @@
+package app.game.snake.tastysnake;
+
+public enum GameState {
+    Running, Lost
+}
