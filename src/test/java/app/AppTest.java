@@ -1,13 +1,16 @@
 package app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import app.brick.breakout.R;
 import app.game.snake.tastysnake.TastySnakeActivity;
+
+import com.getbase.floatingactionbutton.FloatingActionButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,8 @@ public class AppTest {
         TastySnakeActivity activity = Robolectric.buildActivity(TastySnakeActivity.class).setup().get();
         assertTrue(activity.getApplication() instanceof ToolsApplication);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.snakeView).getVisibility());
+        FloatingActionButton left = activity.findViewById(R.id.left);
+        assertEquals(ToolsApplication.appPref.primaryColor, left.getColorNormal());
     }
 
     @Test
@@ -32,11 +37,11 @@ public class AppTest {
 
         int[] defaults = {pref.primaryColor, pref.accentColor, pref.iconColor};
         new AppPref().randomColor();
-        assertTrue(Arrays.equals(defaults, new int[]{pref.primaryColor, pref.accentColor, pref.iconColor}));
+        assertArrayEquals(defaults, new int[]{pref.primaryColor, pref.accentColor, pref.iconColor});
         AppPref random = new AppPref();
         random.isRandomColor = true;
         random.randomColor();
-        assertNotEquals(Arrays.toString(defaults), Arrays.toString(new int[]{pref.primaryColor, pref.accentColor, pref.iconColor}));
+        assertFalse(Arrays.equals(defaults, new int[]{pref.primaryColor, pref.accentColor, pref.iconColor}));
 
         assertEquals(3, AppPref.getGridColumns());
         pref.isPhotoGridMode = false;
