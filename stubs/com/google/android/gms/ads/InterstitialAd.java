@@ -10,7 +10,6 @@ import android.os.Looper;
  * could be had, so nothing is ever loaded or shown.
  */
 public class InterstitialAd {
-    private String adUnitId;
     private AdListener adListener = new AdListener() {
     };
 
@@ -18,7 +17,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

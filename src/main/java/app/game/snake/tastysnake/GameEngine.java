@@ -136,9 +136,11 @@ public class GameEngine {
     private void placeFood() {
         List<Coordinate> free = new ArrayList<>();
         for (int x = 1; x < WIDTH - 1; x++)
-            for (int y = 1; y < HEIGHT - 1; y++)
-                if (!snake.contains(new Coordinate(x, y)))
-                    free.add(new Coordinate(x, y));
+            for (int y = 1; y < HEIGHT - 1; y++) {
+                Coordinate cell = new Coordinate(x, y);
+                if (!snake.contains(cell))
+                    free.add(cell);
+            }
         food = free.isEmpty() ? null : free.get(random.nextInt(free.size()));
     }
 }
