@@ -198,7 +198,7 @@ public class AppPref implements Serializable {
         if (!isRandomColor)
             return;
         Random r = new Random();
-        int i1 = r.nextInt(randomColors.length - 1);
+        int i1 = r.nextInt(randomColors.length);
         int colors[] = randomColors[i1];
         // Writes to the shared ToolsApplication.appPref rather than this instance, so calling it
         // on another AppPref object still changes the global theme. Each randomColors entry holds

@@ -7,7 +7,7 @@ import app.ad.FullScreenAdManager;
 import app.util.PrefUtil;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.List;
 
 public class ToolsApplication extends Application {
     private static ToolsApplication instance;
@@ -28,7 +28,11 @@ public class ToolsApplication extends Application {
             if (!admobId.isEmpty())
                 adManager.addAdmob(admobId);
         }
-        adManager.setFacebookIds(new ArrayList<>(Arrays.asList(appPref.fullFacebookAds.split(","))))
-                .addNoAdActiviy(FullScreenActivity.class.getName());
+        List<String> facebookIds = new ArrayList<>();
+        for (String facebookId : appPref.fullFacebookAds.split(",")) {
+            if (!facebookId.isEmpty())
+                facebookIds.add(facebookId);
+        }
+        adManager.setFacebookIds(facebookIds).addNoAdActiviy(FullScreenActivity.class.getName());
     }
 }

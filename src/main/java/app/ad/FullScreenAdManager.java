@@ -503,8 +503,9 @@ public class FullScreenAdManager {
 
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        // This Facebook path does not fall back to AdMob; any error goes straight
-                        // to the app's own full-screen ad.
+                        // This Facebook path does not fall back to AdMob; any error ends the chain
+                        // and goes straight to the app's own full-screen ad.
+                        isInShowingChain = false;
                         FullScreenActivity.showSelfFullAd(activity);
                     }
 
@@ -570,13 +571,13 @@ public class FullScreenAdManager {
                         try {
                             //if no sufficient facebook ids
                             if (index >= facebookIds.size() - 2) {
-                                // Exceptions are swallowed, so an empty adList or a short id list
-                                // ends the chain silently and leaves isInShowingChain as it was.
+                                // An empty adList throws here, which ends the chain with no ad.
                                 loadAd(adList.get(0));
                             } else {
                                 showHighFacebookAdNow(activity, index + 1);
                             }
                         } catch (Exception e) {
+                            isInShowingChain = false;
                         }
 
                     }
@@ -645,7 +646,7 @@ public class FullScreenAdManager {
                 // roughly three calls in ten try the Facebook id chain first, starting at index 0.
                 double percent = 100 * Math.random();
                 if (percent < ToolsApplication.appPref.fullAdFacebookFirstPercent) {
-                    if (currentActivity != null && (ms - lastShowFacebookTime) > ToolsApplication.appPref.facebookAdPeriod * 60 * 1000) {
+                    if (currentActivity != null && !facebookIds.isEmpty() && (ms - lastShowFacebookTime) > ToolsApplication.appPref.facebookAdPeriod * 60 * 1000) {
                         this.showHighFacebookAdNow(currentActivity, 0);
                         return;
                     }
@@ -655,7 +656,7 @@ public class FullScreenAdManager {
                     loadAd(adList.get(0));
                 } else {
                     if ((ms - lastShowFacebookTime) > ToolsApplication.appPref.facebookAdPeriod * 60 * 1000) {
-                        if (currentActivity != null) {
+                        if (currentActivity != null && !facebookIds.isEmpty()) {
                             this.showFacebookAdNow(currentActivity);
                             return;
                         }
@@ -675,7 +676,9 @@ public class FullScreenAdManager {
         // would replace the first, and the first could no longer be cancelled.
         if (this.isActive == true && !this.isShowingAdMob && !this.isInShowingChain) {
             addLoadingView();
-            // cancel the ad chain if it has not finished after the delay
+            // cancel the ad chain if it has not finished after the delay; the last call's timer,
+            // whose chain has ended, is stopped with its thread
+            if (cancelTimer != null) cancelTimer.cancel();
             cancelTimer = new Timer();
             // After delayMillis the timer thread posts CANCEL_AD to the main-thread handler. The
             // handler sets isAdmobCancelled only if the chain is still running, and the AdMob

@@ -87,6 +87,20 @@ public class AdTest {
     }
 
     @Test
+    public void whileAdmobWaitsItsPeriodTheFacebookChainEnds() {
+        Activity game = startGame();
+        FullScreenAdManager manager = FullScreenAdManager.getInstance();
+        // past the full-ad period of 5 minutes, not the AdMob one of 10
+        ReflectionHelpers.setField(manager, "lastShowAdmobTime", System.currentTimeMillis() - 7 * 60000);
+        manager.displayAd();
+        assertFalse(manager.isInShowingChain);
+        manager.setFacebookIds(Arrays.asList("fb1", "fb2")).displayAd();
+        idle();
+        assertFalse(manager.isInShowingChain);
+        assertEquals(FullScreenActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void eachAdmobUnitIsTriedInTurnBeforeTheChainEnds() {
         startGame();
         FullScreenAdManager manager = FullScreenAdManager.getInstance().addAdmob("second unit");

@@ -34,6 +34,8 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
     private FloatingActionButton pauseMenu;
     private float prevX;
     private float prevY;
+    private SensorManager sensorManager;
+    private SensorEventListener sel;
 
     /**
      * Start each game at the level's base delay. The delay then speeds up with the score inside
@@ -99,15 +101,15 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
     }
 
     /**
-     * The listener is registered once in onCreate and is never unregistered in the code shown. Any
+     * The listener is registered in onCreate and again in onRestart, and onStop unregisters it. Any
      * failure here only disables tilt control.
      */
     public void initGravityMode() {
         try {
-            SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+            sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             if (sensorManager == null) return;
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            SensorEventListener sel = new SensorEventListener() {
+            sel = new SensorEventListener() {
                 private void updateDir(Direction dir) {
                     // Skip updates that would not change the heading, since the sensor fires many
                     // times per second.
@@ -242,6 +244,18 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
         super.onDestroy();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (sensorManager != null) sensorManager.unregisterListener(sel);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        initGravityMode();
+    }
+
     public void onPause(View v) {
         // Pause toggling only works while the game is running, so the button does nothing on the
         // game-over screen.
@@ -270,22 +284,23 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
                 prevY = event.getY();
 
                 if (snakePref.mode == 1 || snakePref.mode == 4) {
-                    // Taps outside the view's bounds are ignored.
-                    if (prevX < snakeView.getLeft()
-                            || prevX > snakeView.getLeft() + snakeView.getWidth()
-                            || prevY < snakeView.getTop()
-                            || prevY > snakeView.getTop() + snakeView.getHeight()) {
+                    // Taps outside the view's bounds are ignored. The touch point is relative to
+                    // the view.
+                    if (prevX < 0
+                            || prevX > snakeView.getWidth()
+                            || prevY < 0
+                            || prevY > snakeView.getHeight()) {
                         return true;
                     }
                     // Cell size of the 28 x 42 map
                     float width = snakeView.getWidth() / 28;
                     float height = snakeView.getHeight() / 42;
                     float r = Math.min(width, height) / 2;
-                    // Map the head cell to screen pixels in the same coordinate space as the touch
-                    // point, offset by the view's left and top edges. For example, with 20 px
-                    // cells, head x 5 and left 0 gives 5 * 20 + 10 + 5 = 115.
-                    float headX = (float) gameEngine.getSnakeHead().getX() * width + width / 2 + r / 2 + (float) snakeView.getLeft();
-                    float headY = (float) gameEngine.getSnakeHead().getY() * height + height / 2 + r / 2 + (float) snakeView.getTop();
+                    // Map the head cell to pixels in the same coordinate space as the touch point,
+                    // the view's own. For example, with 20 px cells, head x 5 gives
+                    // 5 * 20 + 10 + 5 = 115.
+                    float headX = (float) gameEngine.getSnakeHead().getX() * width + width / 2 + r / 2;
+                    float headY = (float) gameEngine.getSnakeHead().getY() * height + height / 2 + r / 2;
                     Direction dir = gameEngine.currentDirection();
                     Log.d("snake", "x:" + prevX + " headX:" + headX
                             + " y:" + prevY + " headY:" + headY);
@@ -308,9 +323,9 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // In the click modes, direction is set on touch-down, so the swipe on lift is
-                // skipped.
-                if (snakePref.mode == 1 || snakePref.mode == 4) {
+                // In the click modes, direction is set on touch-down, and in the gravity-only mode
+                // tilt alone steers, so the swipe on lift is skipped.
+                if (snakePref.mode == 1 || snakePref.mode == 4 || snakePref.mode == 2) {
                     break;
                 }
                 float currentX = event.getX();

@@ -138,6 +138,15 @@ public class TastySnakeActivityTest {
         pref().mode = 2;
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, tiltUp).build());
         assertEquals(Direction.Up, engine().currentDirection());
+        // a stopped activity stops listening, and listens again when restarted
+        float[] tiltLeft = {5, 1, 9};
+        tick(500);
+        controller.pause().stop();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, tiltLeft).build());
+        assertEquals(Direction.Up, engine().currentDirection());
+        controller.restart().resume();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, tiltLeft).build());
+        assertEquals(Direction.Left, engine().currentDirection());
     }
 
     @Test
