@@ -33,6 +33,6 @@ public class ToolsApplication extends Application {
             if (!facebookId.isEmpty())
                 facebookIds.add(facebookId);
         }
-        adManager.setFacebookIds(facebookIds).addNoAdActiviy(FullScreenActivity.class.getName());
+        adManager.setFacebookIds(facebookIds).addNoAdActivity(FullScreenActivity.class.getName());
     }
 }

@@ -295,7 +295,7 @@ public class FullScreenAdManager {
         }
     }
 
-    public FullScreenAdManager addNoAdActiviy(String noAdActivity) {
+    public FullScreenAdManager addNoAdActivity(String noAdActivity) {
         noAdActivityList.add(noAdActivity);
         return this;
     }
@@ -329,7 +329,7 @@ public class FullScreenAdManager {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                // The match uses the fully qualified class name, so names passed to addNoAdActiviy
+                // The match uses the fully qualified class name, so names passed to addNoAdActivity
                 // must use that form.
                 if (noAdActivityList.contains(activity.getClass().getName())) {
                     isStopAd = true;
