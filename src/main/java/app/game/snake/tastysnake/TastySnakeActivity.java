@@ -203,14 +203,14 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
         setContentView(R.layout.game_snake);
         snakePref = (SnakePref) PrefUtil.loadPref(SnakePref.class);
         initTitle(null, null);
-        findViewById(com.airbnb.lottie.R.id.title).setVisibility(View.GONE);
+        findViewById(R.id.title).setVisibility(View.GONE);
 
         pauseMenu = (FloatingActionButton) findViewById(R.id.pause);
 
         initMenu(R.id.pause, FontAwesome.Icon.faw_pause, this::onPause);
         initMenu(R.id.left, FontAwesome.Icon.faw_angle_left, v -> gameEngine.updateDirection(Direction.Left));
         initMenu(R.id.right, FontAwesome.Icon.faw_angle_right, v -> gameEngine.updateDirection(Direction.Right));
-        initMenu(com.airbnb.lottie.R.id.up, FontAwesome.Icon.faw_angle_up, v -> gameEngine.updateDirection(Direction.Up));
+        initMenu(R.id.up, FontAwesome.Icon.faw_angle_up, v -> gameEngine.updateDirection(Direction.Up));
         initMenu(R.id.down, FontAwesome.Icon.faw_angle_down, v -> gameEngine.updateDirection(Direction.Down));
 
         showMoreMenu(R.id.more_restart, R.id.more_root, R.id.more_level, R.id.more_score);
