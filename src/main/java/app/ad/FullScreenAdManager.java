@@ -155,10 +155,9 @@ public class FullScreenAdManager {
      * init must be called first, because the ads are built with the application context set there.
      */
     public FullScreenAdManager addAdmob(String admobid) {
-        com.google.android.gms.ads.InterstitialAd adv = new com.google.android.gms.ads.InterstitialAd(context);
-        adv.setAdUnitId(admobid);
-        final InterstitialAd tmp = adv;
-        adv.setAdListener(new AdListener() {
+        final InterstitialAd admobAd = new InterstitialAd(context);
+        admobAd.setAdUnitId(admobid);
+        admobAd.setAdListener(new AdListener() {
             public void onAdClosed() {
                 adClosed();
             }
@@ -172,7 +171,7 @@ public class FullScreenAdManager {
                 } else {
                     // The AdMob units are tried in the order addAdmob added them. Each failure
                     // loads the next one, and the last failure falls through to the Facebook ad.
-                    int idx = adList.indexOf(tmp);
+                    int idx = adList.indexOf(admobAd);
                     if ((idx + 1) < adList.size()) {
                         loadAd(adList.get(idx + 1));
                     } else {
@@ -212,7 +211,7 @@ public class FullScreenAdManager {
                     if (isAdmobCancelled) {
                         removeLoadingView();
                         isAdmobCancelled = false;
-                        currentCachedAd = tmp;
+                        currentCachedAd = admobAd;
                     } else {
                         isShouldShowAdmob = false;
                         // This shows the ad only while the app is in front and no interstitial is
@@ -223,12 +222,12 @@ public class FullScreenAdManager {
                             // is called, so the spinner is seen before the interstitial covers it.
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    showAd(tmp);
+                                    showAd(admobAd);
                                 }
                             }, LOADING_AD_DELAY);
                         } else {
                             removeLoadingView();
-                            currentCachedAd = tmp;
+                            currentCachedAd = admobAd;
                         }
                     }
                 }
@@ -236,20 +235,19 @@ public class FullScreenAdManager {
                 isInShowingChain = false;
             }
         });
-        adList.add(tmp);
+        adList.add(admobAd);
         // A second InterstitialAd with the same unit id is built for background caching, so the
         // show chain in adList and the cache chain in cacheAdList never share an instance or a
         // listener.
-        adv = new com.google.android.gms.ads.InterstitialAd(context);
-        adv.setAdUnitId(admobid);
-        final com.google.android.gms.ads.InterstitialAd tmpCache = adv;
-        adv.setAdListener(new AdListener() {
+        final InterstitialAd cacheAd = new InterstitialAd(context);
+        cacheAd.setAdUnitId(admobid);
+        cacheAd.setAdListener(new AdListener() {
             public void onAdClosed() {
                 adClosed();
             }
 
             public void onAdFailedToLoad(int errorCode) {
-                int idx = cacheAdList.indexOf(tmpCache);
+                int idx = cacheAdList.indexOf(cacheAd);
                 if ((idx + 1) < cacheAdList.size()) {
                     loadAd(cacheAdList.get(idx + 1));
                 } else {
@@ -270,12 +268,12 @@ public class FullScreenAdManager {
             }
 
             public void onAdLoaded() {
-                currentCachedAd = tmpCache;
+                currentCachedAd = cacheAd;
                 isInCachingChain = false;
             }
         });
 
-        cacheAdList.add(tmpCache);
+        cacheAdList.add(cacheAd);
         return this;
     }
 
@@ -316,7 +314,7 @@ public class FullScreenAdManager {
 
     public FullScreenAdManager init(Application app) {
         context = app.getApplicationContext();
-        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
             @Override
             public void onActivityStopped(Activity activity) {
@@ -470,11 +468,10 @@ public class FullScreenAdManager {
         LogUtil.log("showFacebookAdNow");
         // This always uses the last id in the list and throws if the list is empty. The id before
         // it is never used by this method or by the high-priority chain.
-        String facebookId = facebookIds.get(facebookIds.size() - 1);
+        final String facebookId = facebookIds.get(facebookIds.size() - 1);
         if (facebookId == null || facebookId.equals("")) {
             return;
         }
-        final String fId = facebookId;
         if (testDeviceList != null) {
             for (String tid : testDeviceList) {
                 AdSettings.addTestDevice(tid);
@@ -483,8 +480,8 @@ public class FullScreenAdManager {
         if (activity == null) {
             return;
         }
-        LogUtil.log("facebook load:" + fId);
-        com.facebook.ads.InterstitialAd ad = new com.facebook.ads.InterstitialAd(activity, fId);
+        LogUtil.log("facebook load:" + facebookId);
+        com.facebook.ads.InterstitialAd ad = new com.facebook.ads.InterstitialAd(activity, facebookId);
         // Set a listener to get notified on changes or when the user interact with the ad.
         ad.loadAd(ad.buildLoadAdConfig()
                 .withCacheFlags(EnumSet.of(CacheFlag.VIDEO))
@@ -511,7 +508,7 @@ public class FullScreenAdManager {
 
                     @Override
                     public void onAdLoaded(final Ad ad) {
-                        LogUtil.log("facebook loaded:" + fId);
+                        LogUtil.log("facebook loaded:" + facebookId);
                         addLoadingView();
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
@@ -535,11 +532,10 @@ public class FullScreenAdManager {
 
     public void showHighFacebookAdNow(final Activity activity, final int index) {
         LogUtil.log("showHighFacebookAdNow index:" + index);
-        String facebookId = facebookIds.get(index);
+        final String facebookId = facebookIds.get(index);
         if (facebookId == null || facebookId.equals("")) {
             return;
         }
-        final String fId = facebookId;
         if (testDeviceList != null) {
             for (String tid : testDeviceList) {
                 AdSettings.addTestDevice(tid);
@@ -548,8 +544,8 @@ public class FullScreenAdManager {
         if (activity == null) {
             return;
         }
-        LogUtil.log("facebook load:" + fId);
-        com.facebook.ads.InterstitialAd ad = new com.facebook.ads.InterstitialAd(activity, fId);
+        LogUtil.log("facebook load:" + facebookId);
+        com.facebook.ads.InterstitialAd ad = new com.facebook.ads.InterstitialAd(activity, facebookId);
         // Set a listener to get notified on changes or when the user interact with the ad.
         ad.loadAd(ad.buildLoadAdConfig()
                 .withCacheFlags(EnumSet.of(CacheFlag.VIDEO))
@@ -584,7 +580,7 @@ public class FullScreenAdManager {
 
                     @Override
                     public void onAdLoaded(final Ad ad) {
-                        LogUtil.log("facebook loaded:" + fId);
+                        LogUtil.log("facebook loaded:" + facebookId);
                         addLoadingView();
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
