@@ -281,7 +281,7 @@ public class FullScreenAdManager {
         try {
             // If currentActivity is null or has no content view, the exception is caught and
             // printed, and no loading view appears.
-            ViewGroup vg = (ViewGroup) currentActivity.findViewById(android.R.id.content);
+            ViewGroup vg = currentActivity.findViewById(android.R.id.content);
             // The view is added only if it is not already attached, which avoids an exception for
             // adding a child that already has a parent.
             if (vg.indexOfChild(loadingAdView) < 0) {
@@ -384,8 +384,8 @@ public class FullScreenAdManager {
         });
 
         this.loadingAdView = LayoutInflater.from(this.context).inflate(R.layout.loading, null);
-        this.loadingProgressWheel = (ProgressWheel) this.loadingAdView.findViewById(R.id.progress);
-        this.loadingTextView = (TextView) this.loadingAdView.findViewById(R.id.load_tip);
+        this.loadingProgressWheel = this.loadingAdView.findViewById(R.id.progress);
+        this.loadingTextView = this.loadingAdView.findViewById(R.id.load_tip);
         loadingProgressWheel.setCircleColor(ToolsApplication.appPref.primaryColor);
         loadingProgressWheel.setBarColor(ToolsApplication.appPref.accentColor);
         return this;
@@ -427,7 +427,7 @@ public class FullScreenAdManager {
     public void removeLoadingView() {
         try {
             loadingProgressWheel.stopSpinning();
-            ViewGroup vg = (ViewGroup) currentActivity.findViewById(android.R.id.content);
+            ViewGroup vg = currentActivity.findViewById(android.R.id.content);
             vg.removeView(loadingAdView);
         } catch (Exception e) {
             e.printStackTrace();

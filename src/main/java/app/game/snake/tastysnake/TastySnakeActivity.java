@@ -205,7 +205,7 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
         initTitle(null, null);
         findViewById(R.id.title).setVisibility(View.GONE);
 
-        pauseMenu = (FloatingActionButton) findViewById(R.id.pause);
+        pauseMenu = findViewById(R.id.pause);
 
         initMenu(R.id.pause, FontAwesome.Icon.faw_pause, this::onPause);
         initMenu(R.id.left, FontAwesome.Icon.faw_angle_left, v -> gameEngine.updateDirection(Direction.Left));
@@ -227,7 +227,7 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
 
         initMenu(R.id.more_setting, this::modeClicked);
 
-        snakeView = (SnakeView) findViewById(R.id.snakeView);
+        snakeView = findViewById(R.id.snakeView);
         snakeView.setSnakePref(snakePref);
         snakeView.setOnTouchListener(this);
         initGravityMode();
@@ -299,8 +299,8 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
                     // Map the head cell to pixels in the same coordinate space as the touch point,
                     // the view's own. For example, with 20 px cells, head x 5 gives
                     // 5 * 20 + 10 + 5 = 115.
-                    float headX = (float) gameEngine.getSnakeHead().getX() * width + width / 2 + r / 2;
-                    float headY = (float) gameEngine.getSnakeHead().getY() * height + height / 2 + r / 2;
+                    float headX = gameEngine.getSnakeHead().getX() * width + width / 2 + r / 2;
+                    float headY = gameEngine.getSnakeHead().getY() * height + height / 2 + r / 2;
                     Direction dir = gameEngine.currentDirection();
                     Log.d("snake", "x:" + prevX + " headX:" + headX
                             + " y:" + prevY + " headY:" + headY);
