@@ -38,10 +38,10 @@ public class FullScreenActivity extends Activity {
 		setContentView(R.layout.full_screen);
 		// The close button is wired before the ad loads, so the screen can always be dismissed.
 		findViewById(R.id.close).setOnClickListener(v -> finish());
-		LinearLayout layout_matchscroll = findViewById(R.id.ad_container);
+		LinearLayout adContainer = findViewById(R.id.ad_container);
 		LogUtil.log("loadAd:" + ToolsApplication.appPref.selfFullAdPkgs);
 		AppPref appPref = ToolsApplication.appPref;
-		View adView = SelfAd.loadAd(appPref.selfFullAdPkgs, appPref.selfFullAdTitles, appPref.selfFullAdUrls, this, layout_matchscroll, null, true, Gravity.CENTER_VERTICAL, false);
+		View adView = SelfAd.loadAd(appPref.selfFullAdPkgs, appPref.selfFullAdTitles, appPref.selfFullAdUrls, this, adContainer, null, true, Gravity.CENTER_VERTICAL, false);
 		// If no ad view could be built, the activity finishes at once instead of leaving an empty
 		// screen.
 		if (adView == null) {
