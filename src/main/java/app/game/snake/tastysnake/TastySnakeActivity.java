@@ -293,8 +293,8 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
                         return true;
                     }
                     // Cell size of the 28 x 42 map
-                    float width = snakeView.getWidth() / 28;
-                    float height = snakeView.getHeight() / 42;
+                    float width = snakeView.getWidth() / GameEngine.WIDTH;
+                    float height = snakeView.getHeight() / GameEngine.HEIGHT;
                     float r = Math.min(width, height) / 2;
                     // Map the head cell to pixels in the same coordinate space as the touch point,
                     // the view's own. For example, with 20 px cells, head x 5 gives
