@@ -70,7 +70,7 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
                     }
 
                     // The next tick is posted only while Running and not paused. Resuming from
-                    // pause relies on onPause calling startUpdateHandler again, since a paused
+                    // pause relies on pauseClicked calling startUpdateHandler again, since a paused
                     // tick returns without reposting.
                     if (!gamePaused) {
                         handler.postDelayed(this, updateDelay);
@@ -207,7 +207,7 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
 
         pauseMenu = findViewById(R.id.pause);
 
-        initMenu(R.id.pause, FontAwesome.Icon.faw_pause, this::onPause);
+        initMenu(R.id.pause, FontAwesome.Icon.faw_pause, this::pauseClicked);
         initMenu(R.id.left, FontAwesome.Icon.faw_angle_left, v -> gameEngine.updateDirection(Direction.Left));
         initMenu(R.id.right, FontAwesome.Icon.faw_angle_right, v -> gameEngine.updateDirection(Direction.Right));
         initMenu(R.id.up, FontAwesome.Icon.faw_angle_up, v -> gameEngine.updateDirection(Direction.Up));
@@ -256,7 +256,7 @@ public class TastySnakeActivity extends BaseAppCompatActivity implements View.On
         initGravityMode();
     }
 
-    public void onPause(View v) {
+    public void pauseClicked(View v) {
         // Pause toggling only works while the game is running, so the button does nothing on the
         // game-over screen.
         if (gameEngine.getCurrentGameState() != GameState.Running) {
