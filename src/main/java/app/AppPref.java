@@ -198,8 +198,8 @@ public class AppPref implements Serializable {
         if (!isRandomColor)
             return;
         Random r = new Random();
-        int i1 = r.nextInt(randomColors.length);
-        int colors[] = randomColors[i1];
+        int index = r.nextInt(randomColors.length);
+        int colors[] = randomColors[index];
         // Writes to the shared ToolsApplication.appPref rather than this instance, so calling it
         // on another AppPref object still changes the global theme. Each randomColors entry holds
         // indexes into availableColors, which are resolved here to color ints.

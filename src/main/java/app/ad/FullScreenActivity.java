@@ -16,11 +16,11 @@ import app.util.LogUtil;
 public class FullScreenActivity extends Activity {
 	public static void showSelfFullAd(Context packageContext) {
 		try {
-			// i is in [0, 100). The ad goes ahead when i <= selfFullAdPercent: 100 always passes,
-			// and 30 passes on about 30% of calls.
-			double i = Math.random() * 100;
-			LogUtil.log("showSelfAd random:" + i + " percent:" + ToolsApplication.appPref.selfFullAdPercent);
-			if (i > ToolsApplication.appPref.selfFullAdPercent)
+			// percent is in [0, 100). The ad goes ahead when percent <= selfFullAdPercent: 100
+			// always passes, and 30 passes on about 30% of calls.
+			double percent = Math.random() * 100;
+			LogUtil.log("showSelfAd random:" + percent + " percent:" + ToolsApplication.appPref.selfFullAdPercent);
+			if (percent > ToolsApplication.appPref.selfFullAdPercent)
 				return;
 			// The ad only opens if SelfAd.canShow allows it for the ignored package list.
 			if (SelfAd.canShow(ToolsApplication.appPref.ignoreAdPkgs, packageContext, true))
